@@ -1,0 +1,7 @@
+package com.pririnix.pharmaciegarde.rest;
+
+/**
+ * Declares no members.
+ */
+public class RestApi {
+}
