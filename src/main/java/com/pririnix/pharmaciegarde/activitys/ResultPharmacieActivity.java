@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.model.LatLng;
 import com.paging.listview.PagingListView;
-import com.pririnix.pharmaciegarde.R;
+import com.pririnix.pharmaciegarde.activitys.R;
 import com.pririnix.pharmaciegarde.adapter.AdapterResult;
 import com.pririnix.pharmaciegarde.beans.ParamPubNotif;
 import com.pririnix.pharmaciegarde.beans.Pharmacie;

@@ -40,7 +40,7 @@ import com.google.gson.GsonBuilder;
 import com.pririnix.pharmaciegarde.actions.BottomBarView;
 import com.pririnix.pharmaciegarde.authentication.LoginActivity;
 import com.pririnix.pharmaciegarde.beans.ConfigDto;
-import com.pririnix.pharmaciegarde.beans.SuccessDto;
+import com.pririnix.pharmaciegarde.rest.beans.SuccessDto;
 import com.pririnix.pharmaciegarde.errors.ErrorStatusPharmacie;
 import com.pririnix.pharmaciegarde.helper.TextDrawable;
 import com.pririnix.pharmaciegarde.parseURL.RequestRestHandler;
@@ -105,6 +105,9 @@ public class SearchPharmacieActivity extends ActivityMere implements InfoFragmen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.param_search_pharmacie);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SearchPharmacieFragment()).commit();
+        }
         mBottomBar = (BottomBarView) findViewById(R.id.bottomBar);
         txtvDispo = (TextView) findViewById(R.id.ab_titleBottomBar);
         // ToolBar
@@ -499,7 +502,7 @@ public class SearchPharmacieActivity extends ActivityMere implements InfoFragmen
             @Override
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
-                headers.put("Authorization","Basic " + Base64.encodeToString(String.format("%s:%s", "user@mail.example" ,"API_PASSWORD_PLACEHOLDER").getBytes(), Base64.DEFAULT));
+                headers.put("Authorization","Basic " + Base64.encodeToString(String.format("%s:%s", "user@mail.example" ,"API_PASSWORD_PLACEHOLDER").getBytes(), Base64.NO_WRAP));
                 return headers;
             }
         };

@@ -367,7 +367,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
 
                 String creds = String.format("%s:%s", "API_USER_PLACEHOLDER", "API_PASSWORD_PLACEHOLDER");
                 String auth = "Basic " + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -511,7 +511,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
 
                 String creds = String.format("%s:%s", "API_USER_PLACEHOLDER", "API_PASSWORD_PLACEHOLDER");
                 String auth = "Basic " + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }
@@ -684,7 +684,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
 
                 String creds = String.format("%s:%s", "API_USER_PLACEHOLDER", "API_PASSWORD_PLACEHOLDER");
                 String auth = "Basic " + Base64.encodeToString(creds.getBytes(),
-                        Base64.DEFAULT);
+                        Base64.NO_WRAP);
                 params.put("Authorization", auth);
                 return params;
             }

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.pririnix.pharmaciegarde.beans.Pharmacie;
 import com.pririnix.pharmaciegarde.beans.PharmacieGarde;
-import com.pririnix.pharmaciegarde.beans.SuccessDto;
+import com.pririnix.pharmaciegarde.rest.beans.SuccessDto;
 import com.pririnix.pharmaciegarde.errors.ErrorStatusPharmacie;
 
 import java.io.FileNotFoundException;

@@ -6,8 +6,13 @@ package com.pririnix.pharmaciegarde.rest.beans;
  */
 public class SuccessDto {
 
+    private Boolean isSuccess;
     private String succesMsg;
     private String tag;
+
+    public Boolean getIsSuccess() {
+        return isSuccess;
+    }
 
     public String getSuccesMsg() {
         return succesMsg;
