@@ -65,7 +65,8 @@ public class LaunchTest {
                 LegalNoticesActivity.class, SplashPubActivity.class};
         for (Class<?> type : types) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), type)
-                    .putExtra("msg", "A propos").putExtra("ville", "RABAT");
+                    .putExtra("msg", "A propos").putExtra("ville", "RABAT")
+                    .putExtra("nom", "Atlas").putExtra("adresse", "Bd Zerktouni").putExtra("telephone", "0522000001");
             Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class), intent).setup().get();
             ViewGroup content = activity.findViewById(android.R.id.content);
             assertEquals(type.getName(), type != LegalNoticesActivity.class, content.getChildCount() > 0);
