@@ -162,7 +162,7 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
             // getInt returns 0 when "id" is absent.
             id = b.getInt("id");
             nom.setText(b.getString("nom"));
-            adresse.setText(b.getString("adresse").concat(", ").concat("ville"));
+            adresse.setText(b.getString("adresse").concat(", ").concat(b.getString("ville")));
             telephone.setText(Utils.formatPhone(b.getString("telephone")));
             if(b.getString("telephone").equals("00000000000")){
                 telephone.setEnabled(false);

@@ -345,8 +345,8 @@ public class SearchPharmacieActivity extends ActivityMere implements InfoFragmen
         //test autorDeMoi
         if (autourDeMoi != null && autourDeMoi == true){
             args.putBoolean("isAutourDeMoi", autourDeMoi);
-            args.putDouble("latitude",longitud);
-            args.putDouble("longitude",latitud);
+            args.putDouble("latitude",latitud);
+            args.putDouble("longitude",longitud);
         }else{
             args.putString("ville",ville);
         }
