@@ -96,7 +96,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 
 				Uri number = Uri.parse("tel:" + phone);
 				Intent callIntent = new Intent(Intent.ACTION_DIAL, number);
-				context.startActivity(callIntent);
+				activity.startActivity(callIntent);
 				dialog.dismiss();
 			}
 		});
@@ -130,7 +130,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
                 						+" "+ "\n"
                 						+"Ville : "+ city +" " + "\n");
 				sendIntent.setType("vnd.android-dir/mms-sms");
-				context.startActivity(sendIntent);
+				activity.startActivity(sendIntent);
 			}
 		});
 		builder.setNegativeButton("Annuler",

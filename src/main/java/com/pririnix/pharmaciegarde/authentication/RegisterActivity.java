@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -127,7 +128,7 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
                             sessionManager.setConfirmed(false);
                         }
                         String s = "Votre compte est bien crée, un email avec le code d'activation est envoyé à votre adresse email.";
-                        Crouton.makeText(getActivity(), s, Style.CONFIRM).show();
+                        Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                         startActivityForResult(intent, 1000);
                         finish();
 

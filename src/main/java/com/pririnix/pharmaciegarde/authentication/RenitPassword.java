@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -110,7 +111,7 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
                             sessionManager.setConfirmed(false);
                         }
                         String s = "Votre mot de passe a été modifié, un email avec le code d'activation est envoyé à votre adresse email.";
-                        Crouton.makeText(getActivity(), s, Style.CONFIRM).show();
+                        Toast.makeText(getApplicationContext(), s, Toast.LENGTH_LONG).show();
                         startActivityForResult(intent, 1000);
                         finish();
 

@@ -75,7 +75,7 @@ public class RestCreator extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return sendRequest((RestRequest[]) objects);
+        return sendRequest((RestRequest) objects[0]);
     }
 
     public RestCallBack getRestCallBack() {

@@ -132,7 +132,7 @@ public class RestResponse<T> {
 		this.returnJson = json;
 		// Only list responses are checked for an error object. Single-object responses keep
 		// isError unchanged.
-		if(this.isList){
+		if(this.isList && json.trim().startsWith("{")){
 			ErrorDto errorDto = gson.fromJson(json, ErrorDto.class);
 			if(errorDto != null && (errorDto instanceof ErrorDto)){
 				this.isError = Boolean.TRUE;
