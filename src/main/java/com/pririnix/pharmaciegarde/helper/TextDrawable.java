@@ -16,7 +16,7 @@ import android.util.TypedValue;
 
 /**
  * A Drawable that draws a text (an icon font glyph for the drawer's menu). Its intrinsic size is
- * the text's; within larger bounds the text is centred vertically and placed by its alignment.
+ * the text's; within larger bounds the text is centred vertically, and horizontally when aligned to the centre.
  */
 public class TextDrawable extends Drawable {
 
@@ -73,8 +73,6 @@ public class TextDrawable extends Drawable {
         float left = bounds.left;
         if (mTextAlignment == Layout.Alignment.ALIGN_CENTER) {
             left += (bounds.width() - mTextLayout.getWidth()) / 2f;
-        } else if (mTextAlignment == Layout.Alignment.ALIGN_OPPOSITE) {
-            left += bounds.width() - mTextLayout.getWidth();
         }
         int count = canvas.save();
         canvas.translate(left, bounds.top + (bounds.height() - mTextLayout.getHeight()) / 2f);

@@ -17,9 +17,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Sends the HTTP request a RestRequest describes. GET: the params go in the query string. POST:
- * the body is bodyRequest (JSON) with the params in the query string, or, without bodyRequest,
- * the params form-encoded.
+ * Sends the HTTP request a RestRequest describes: the params go in the query string, and a POST
+ * sends bodyRequest as its JSON body.
  */
 public class HttpHelper {
 
@@ -33,10 +32,9 @@ public class HttpHelper {
         HttpURLConnection connection = null;
         try {
             boolean isPost = "POST".equalsIgnoreCase(request.getTypeRequest());
-            boolean isFormBody = isPost && request.getBodyRequest() == null;
             String params = encodeParams(request.getRequestParams());
             String url = request.getUrl();
-            if (!isFormBody && params.length() > 0) {
+            if (params.length() > 0) {
                 url += (url.contains("?") ? "&" : "?") + params;
             }
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -49,13 +47,11 @@ public class HttpHelper {
                 connection.setRequestProperty("Authorization", "Basic "
                         + Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
             }
-            if (isPost) {
+            if (isPost && request.getBodyRequest() != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", isFormBody
-                        ? "application/x-www-form-urlencoded; charset=UTF-8"
-                        : "application/json; charset=UTF-8");
+                connection.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 OutputStream out = connection.getOutputStream();
-                out.write((isFormBody ? params : request.getBodyRequest()).getBytes(StandardCharsets.UTF_8));
+                out.write(request.getBodyRequest().getBytes(StandardCharsets.UTF_8));
                 out.close();
             }
             code = connection.getResponseCode();
