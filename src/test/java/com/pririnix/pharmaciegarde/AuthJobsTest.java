@@ -34,8 +34,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -49,10 +52,22 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AuthJobsTest {
 
+    /** The URLs of the requests that the screens sent, as servers and proxies log them. */
+    private final List<String> urls = new CopyOnWriteArrayList<>();
+
     @Before
     public void startServer() {
         PharmacieServer.start();
         Crouton.cancelAllCroutons();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> urls.add(request.getUrl()));
+    }
+
+    /** The password went in a request's body, in no URL. */
+    private void assertNoUrlHolds(String password) {
+        assertFalse(urls.isEmpty());
+        for (String url : urls) {
+            assertFalse(url, url.contains(password));
+        }
     }
 
     @After
@@ -150,6 +165,7 @@ public class AuthJobsTest {
         signIn(login, "karim@example.ma", "secret1", "");
         assertSearchScreen(started(login));
         assertEquals("karim@example.ma", AppController.getString(login, "email"));
+        assertNoUrlHolds("secret1");
     }
 
     @Test
@@ -194,6 +210,7 @@ public class AuthJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.codeValidationLayout).getVisibility());
         signIn(login, "youssef@example.ma", "pass123", code);
         assertSearchScreen(started(login));
+        assertNoUrlHolds("pass123");
     }
 
     @Test
@@ -230,6 +247,7 @@ public class AuthJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.codeValidationLayout).getVisibility());
         signIn(login, "karim@example.ma", "nouveau9", toLogin.getStringExtra("codeValidation"));
         assertSearchScreen(started(login));
+        assertNoUrlHolds("nouveau9");
     }
 
     @Test
@@ -240,12 +258,15 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void facebookSignInRegistersAndOpensTheSearchScreen() {
+    public void facebookSignInRegistersAndOpensTheSearchScreen() throws Exception {
         LoginActivity login = login(null);
         click(login, R.id.login_button);
         assertSearchScreen(started(login));
         assertEquals(LoginManager.ACCOUNT_EMAIL, AppController.getString(login, "email"));
-        assertEquals(LoginManager.ACCOUNT_ID, AppController.getString(login, "uid"));
+        JSONObject profile = new JSONObject().put("id", LoginManager.ACCOUNT_ID).put("email", LoginManager.ACCOUNT_EMAIL);
+        String serverUid = call(AppConfig.URL_LOGIN_FB_AND_REGISTER_USER + "?objectJson="
+                + URLEncoder.encode(profile.toString(), "UTF-8")).getString("uid");
+        assertEquals(serverUid, AppController.getString(login, "uid"));
         assertEquals(6, AppController.getString(login, "codeValidation").length());
     }
 }

@@ -80,6 +80,7 @@ public class RulesTest {
         Pharmacie a = new Pharmacie("Bd Zerktouni", "0522000001 ", "CASABLANCA", "-7.6", "33.5", "Atlas", "1/1/2025", "web");
         Pharmacie b = new Pharmacie("Autre", "0522000001", "RABAT", "", "", "Autre", "", "");
         assertEquals(a, b);
+        assertEquals(a.hashCode(), b.hashCode());
         assertNotEquals(a, new Pharmacie("", "0522000002", "", "", "", "", "", ""));
         assertFalse(a.equals("0522000001"));
     }
@@ -107,7 +108,7 @@ public class RulesTest {
         assertEquals(20, session.getDistance());
         assertEquals(3, session.getKeyAdMobParamConfigClick());
         assertTrue(session.isAdmobActive());
-        assertEquals(1, session.getCount());
+        assertEquals(0, session.getCount());
         session.countIncrement();
         session.countIncrement();
         assertEquals(2, session.getCount());

@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +28,9 @@ import com.pririnix.pharmaciegarde.activitys.SplashPubActivity;
 import com.pririnix.pharmaciegarde.authentication.LoginActivity;
 import com.pririnix.pharmaciegarde.beans.ConfigDto;
 import com.pririnix.pharmaciegarde.beans.Pharmacie;
+import com.pririnix.pharmaciegarde.beans.PharmacieGarde;
+import com.pririnix.pharmaciegarde.errors.ErrorStatusPharmacie;
+import com.pririnix.pharmaciegarde.parseURL.ParseUrlsEnCasUrgence;
 import com.pririnix.pharmaciegarde.enums.VilleEnum;
 import com.pririnix.pharmaciegarde.rest.RestCreator;
 import com.pririnix.pharmaciegarde.rest.beans.RestRequest;
@@ -34,6 +39,7 @@ import com.pririnix.pharmaciegarde.server.PharmacieServer;
 import com.pririnix.pharmaciegarde.utils.AppConfig;
 import com.pririnix.pharmaciegarde.utils.AppController;
 import com.pririnix.pharmaciegarde.utils.SessionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -47,6 +53,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -191,6 +200,16 @@ public class ServerJobsTest {
         assertPages(list, 13);
         assertEquals("  Pharmacie Al Amal", row(list, 0, R.id.txtv1Lib).getText().toString());
         assertEquals("CASABLANCA", row(list, 0, R.id.txtv3Ville).getText().toString());
+
+        // Back from the legal notice lists the results again from their first page.
+        await("config", () -> new SessionManager(app).getDistance() == 15);
+        ((NavigationView) search.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.action_mention_legale, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        search.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        PagingListView again = search.findViewById(R.id.listViewResultPharmacie);
+        assertPages(again, 13);
+        assertEquals("  Pharmacie Al Amal", row(again, 0, R.id.txtv1Lib).getText().toString());
     }
 
     @Test
@@ -225,8 +244,8 @@ public class ServerJobsTest {
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertTrue(sms.getStringExtra("sms_body").contains("Adresse : 112 Bd Mohammed V"));
 
-        // The interstitial shows every click step (4) counted clicks: the fourth detail goes through it.
-        for (int click = 1; click <= 4; click++) {
+        // Each detail tap counts once and the interstitial shows on every fourth (the click step).
+        for (int click = 1; click <= 8; click++) {
             row(list, 0, R.id.txtvDetail).performClick();
             Intent detail = started(search);
             assertEquals(DetailPharmacieActivity.class.getName(), detail.getComponent().getClassName());
@@ -234,11 +253,28 @@ public class ServerJobsTest {
             assertEquals("0522271435", detail.getStringExtra("telephone"));
             assertEquals("33.5951", detail.getStringExtra("latitude"));
         }
-        assertEquals(6, session.getCount());
+        assertEquals(8, session.getCount());
         row(list, 7, R.id.txtvDetail).performClick();
         Intent noPosition = started(search);
         assertEquals("Oasis", noPosition.getStringExtra("nom"));
         assertNull(noPosition.getStringExtra("latitude"));
+
+        // Offline no ad loads, and the detail opens all the same.
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(list, 0, R.id.txtvDetail).performClick();
+        assertEquals("Al Amal", started(search).getStringExtra("nom"));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoAddressForAPharmacyWithout() {
+        PagingListView list = search(searchScreen(), "KENITRA", false);
+        await("two rows", () -> rows(list) == 2);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        View row = adapter.getView(0, null, list);
+        assertEquals("   4 Av Mohammed Diouri", ((TextView) row.findViewById(R.id.txtv2Adr)).getText().toString());
+        adapter.getView(1, row, list);
+        assertEquals("  Pharmacie Maamora", ((TextView) row.findViewById(R.id.txtv1Lib)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.txtv2Adr)).getText().toString());
     }
 
     @Test
@@ -293,6 +329,11 @@ public class ServerJobsTest {
         intent = new Intent(app, ResultPharmacieActivity.class).putExtra("ville", "TEMARA").putExtra("isPharmacieDeGarde", true);
         ResultPharmacieActivity none = Robolectric.buildActivity(ResultPharmacieActivity.class, intent).setup().get();
         await("no result", () -> none.findViewById(R.id.layoutNoList).getVisibility() == View.VISIBLE);
+
+        // A page that cannot be fetched ends the loading as a search without result.
+        PharmacieServer.stop();
+        ResultPharmacieActivity offline = Robolectric.buildActivity(ResultPharmacieActivity.class, intent).setup().get();
+        await("no result offline", () -> offline.findViewById(R.id.layoutNoList).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -310,6 +351,33 @@ public class ServerJobsTest {
         assertEquals(SearchPharmacieActivity.class.getName(), started(waited).getComponent().getClassName());
         assertTrue(waited.isFinishing());
         assertNull(shadowOf(tapped).getNextStartedActivity());
+    }
+
+    @Test
+    public void townNamesWithASpaceAreSentWhole() throws Exception {
+        List<Pharmacie> all = ParseUrlsEnCasUrgence.searchPharmaciesByVille("BENI MELLAL", 0, 10, null, null);
+        assertEquals("Ain Asserdoun", all.get(0).getNom());
+        List<PharmacieGarde> garde = ParseUrlsEnCasUrgence.searchPharmaciesGardeByVille("BENI MELLAL", 0, 10, null, null);
+        assertEquals(1, garde.size());
+    }
+
+    @Test
+    public void availabilityCheckTakesAMaintenancePageForAnError() throws Exception {
+        assertEquals(ErrorStatusPharmacie.NO_ERRORS, ParseUrlsEnCasUrgence.disponServeur());
+        PharmacieServer.stop();
+        HttpServer maintenance = HttpServer.create(new InetSocketAddress("localhost", URI.create(AppConfig.URL_BASE).getPort()), 0);
+        maintenance.createContext("/", exchange -> {
+            byte[] page = "<html>Maintenance</html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        maintenance.start();
+        try {
+            assertEquals(ErrorStatusPharmacie.ERRORS_2, ParseUrlsEnCasUrgence.disponServeur());
+        } finally {
+            maintenance.stop(0);
+        }
     }
 
     /** Sends the request through RestCreator and gives the callback's events. */
@@ -353,6 +421,10 @@ public class ServerJobsTest {
         assertEquals("[start, success]", send(rabat, list).toString());
         assertEquals(4, list.getReturnList().size());
         assertEquals("RABAT", list.getReturnList().get(0).getVille());
+
+        // A body that does not parse as the class asked for is a failure, not a crash.
+        List<String> wrongClass = send(rabat, new RestResponse<>(ConfigDto.class, null));
+        assertTrue(wrongClass.toString(), wrongClass.get(1).startsWith("failed 200 "));
 
         config.setBasicAuth("user@mail.example", "mauvais");
         assertEquals("[start, failed 401 401: Unauthorized]", send(config, new RestResponse<>(ConfigDto.class, null)).toString());

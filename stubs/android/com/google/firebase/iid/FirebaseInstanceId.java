@@ -9,7 +9,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for Firebase's instance id: a random token made once for this install and kept in the
- * app's shared preferences.
+ * app's shared preferences. As with the real service, the first ask only starts making it and
+ * gets null; later asks get the token.
  */
 public class FirebaseInstanceId {
 
@@ -24,8 +25,7 @@ public class FirebaseInstanceId {
                 .getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
-            token = UUID.randomUUID().toString();
-            prefs.edit().putString("token", token).commit();
+            prefs.edit().putString("token", UUID.randomUUID().toString()).commit();
         }
         return token;
     }

@@ -38,10 +38,11 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's own REST server and for the directions server (neither can be reached
  * here). It listens on localhost at utils.AppConfig.URL_BASE, the path after the base selects the
  * call: dispo, config, pharmacies/[garde/]ville|position, user/register|confirme|connect|facebook|
- * renit, directions/xml. Pharmacies, config and the API accounts come from pharmacies.json beside
- * this class; users live in memory from start() to stop(). Directions are a straight route
- * computed from the two points. Only JDK and Gson classes, so it runs in the app's process under
- * Robolectric; main() runs it alone until killed.
+ * renit, directions/xml; parameters come in the query, and for a POST also in its form body.
+ * Pharmacies, config and the API accounts come from pharmacies.json beside this class; users live
+ * in memory from start() to stop(). Directions are a straight route computed from the two points.
+ * Only JDK and Gson classes, so it runs in the app's process under Robolectric; main() runs it
+ * alone until killed.
  */
 public class PharmacieServer implements HttpHandler {
 
@@ -133,6 +134,9 @@ public class PharmacieServer implements HttpHandler {
         try {
             String path = exchange.getRequestURI().getPath().substring(BASE.getPath().length());
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            }
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if (path.equals("directions/xml")) {
                 reply(exchange, 200, "text/xml", directions(query));

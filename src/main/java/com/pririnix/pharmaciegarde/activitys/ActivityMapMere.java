@@ -104,9 +104,10 @@ public class ActivityMapMere extends FragmentActivity {
 			e.printStackTrace();
 		}
 
+		BufferedReader in = null;
 		try {
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(connexion.getInputStream()));
 			String liste;
 			StringBuffer content = new StringBuffer();
 			// readLine drops line breaks, so the marker is matched against the joined lines.
@@ -118,6 +119,14 @@ public class ActivityMapMere extends FragmentActivity {
 			return ErrorStatusPharmacie.ERRORS_2;
 		} catch (IOException ee) {
 			ee.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ErrorStatusPharmacie.ERRORS_2;
 	}

@@ -402,16 +402,19 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
                             LatLngBounds bounds = new LatLngBounds(southwest, northeast);
                         }
                         // The user's position gets localisation_ko and the pharmacy
-                        // localisation_ok, so the two markers differ.
-                        addMarker(map, latitude1, longitude1, "Ma position actuelle", "", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ko));
-                        addMarker(map, latitude, longitude, "", "Pharmacie de garde", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ok));
+                        // localisation_ok, so the two markers differ. Without a map yet (Play
+                        // services missing or the map still loading) only the route is computed.
+                        if(map != null) {
+                            addMarker(map, latitude1, longitude1, "Ma position actuelle", "", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ko));
+                            addMarker(map, latitude, longitude, "", "Pharmacie de garde", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ok));
 
-                        // Both points go into the builder, which computes its own extent. The
-                        // camera then frames the user and the pharmacy with 80 px of padding.
-                        builder.include(southwest);
-                        builder.include(northeast);
-                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
-                        map.moveCamera(cu);
+                            // Both points go into the builder, which computes its own extent. The
+                            // camera then frames the user and the pharmacy with 80 px of padding.
+                            builder.include(southwest);
+                            builder.include(northeast);
+                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
+                            map.moveCamera(cu);
+                        }
                     }
                 }
             });
@@ -452,7 +455,9 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
                     if (mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                         lyDisTps.setVisibility(View.VISIBLE);
-                        map.addPolyline(rectLine);
+                        if (map != null) {
+                            map.addPolyline(rectLine);
+                        }
                         btnDistance.setText(distance);
                         btnTps.setText(time);
                         btnDistance.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -553,6 +558,18 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
         super.onStart();
         gpsTracker = new GPSTracker(getActivity());
         initGps();
+    }
+
+    /**
+     * The location client connected by initGps is released here; the next onStart connects it
+     * again.
+     */
+    @Override
+    protected void onStop() {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onStop();
     }
     /**
      * Without the permission this only requests it and builds the client, without connecting. The

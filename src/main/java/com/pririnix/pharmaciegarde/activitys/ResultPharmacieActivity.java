@@ -230,6 +230,11 @@ public class ResultPharmacieActivity extends ActivityMere {
 			}
 		}
 
+		@Override
+		protected void onException(Exception exception) {
+			onPageFailed();
+		}
+
 
 		@Override
 		public List<Pharmacie> call() throws IOException {
@@ -329,6 +334,11 @@ public class ResultPharmacieActivity extends ActivityMere {
 			}
 		}
 
+		@Override
+		protected void onException(Exception exception) {
+			onPageFailed();
+		}
+
 
 		@Override
 		public List<PharmacieGarde> call() throws IOException {
@@ -393,6 +403,18 @@ public class ResultPharmacieActivity extends ActivityMere {
 			adapter = new AdapterResult(getApplicationContext(), true, ville,
 					listView, getActivity(), session);
 
+		}
+	}
+
+	/**
+	 * A page that could not be fetched ends paging; when nothing was listed yet, the no-result
+	 * layout shows instead of the list.
+	 */
+	private void onPageFailed() {
+		listView.onFinishLoading(false, null);
+		if (listView.getAdapter() == null) {
+			listView.setVisibility(View.GONE);
+			layoutNoList.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -190,6 +190,11 @@ public class ResultPharmacieFragment extends Fragment {
 		}
 
 		@Override
+		protected void onException(Exception exception) {
+			onPageFailed();
+		}
+
+		@Override
 		public List<Pharmacie> call() throws IOException {
 
 			List<Pharmacie> listPharmaciesFetched = new ArrayList<Pharmacie>();
@@ -283,6 +288,11 @@ public class ResultPharmacieFragment extends Fragment {
 		}
 
 		@Override
+		protected void onException(Exception exception) {
+			onPageFailed();
+		}
+
+		@Override
 		public List<PharmacieGarde> call() throws IOException {
 
 			List<PharmacieGarde> listPharmaciesFetched = new ArrayList<PharmacieGarde>();
@@ -316,12 +326,14 @@ public class ResultPharmacieFragment extends Fragment {
 	}
 
 	/**
-	 * Only acts if an adapter is already set. The list wraps it for its footer, so it is unwrapped
-	 * before being emptied.
+	 * Paging starts again from the first page, also when the view is inflated anew from the back
+	 * stack. An adapter already set is emptied: the list wraps it for its footer, so it is unwrapped
+	 * first.
 	 */
 	private void clearData(View view) {
+		pager = 0;
+		pagerNumber = 100;
 		if (listView.getAdapter() != null) {
-			pager = 0;
 			HeaderViewListAdapter hvl = (HeaderViewListAdapter) listView
 					.getAdapter();
 			adapter = (AdapterResult) hvl.getWrappedAdapter();
@@ -333,6 +345,18 @@ public class ResultPharmacieFragment extends Fragment {
 			adapter = new AdapterResult(getActivity(), true, ville, listView,
 					getActivity(), session);
 
+		}
+	}
+
+	/**
+	 * A page that could not be fetched ends paging; when nothing was listed yet, the no-result
+	 * layout shows instead of the list.
+	 */
+	private void onPageFailed() {
+		listView.onFinishLoading(false, null);
+		if (listView.getAdapter() == null) {
+			listView.setVisibility(View.GONE);
+			layoutNoList.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -20,6 +20,7 @@ public class SplashActivity extends ActivityMere {
     private TextView loading;
     private long delai = 5000L; //5 seconds
     private boolean scheduled = false;
+    private CountDownTimer timer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,7 +31,7 @@ public class SplashActivity extends ActivityMere {
         loading = (TextView) findViewById(R.id.loading);
         progressBar.setProgress(0);
         // The timer ticks every 10 ms for delai, and navigation happens only in onFinish.
-        new CountDownTimer(delai, 10) {
+        timer = new CountDownTimer(delai, 10) {
             public void onTick(long millisUntilFinished) {
                 Log.v("ranjapp", "Ticking "+millisUntilFinished/30);
                 // The cast binds before the division. With 5000 ms left the bar gets 166, falling
@@ -60,5 +61,13 @@ public class SplashActivity extends ActivityMere {
         }.start();
     }
 
+    /**
+     * Leaving the splash before the countdown ends (Back) cancels it, so no next screen opens.
+     */
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
 }

@@ -219,7 +219,9 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 		holder.city.setText(StringUtils.isNotBlank(ville)? ville :  a.get(position).getVille().trim());
 
 		if(isPositionExist(a.get(position)) == false){
-			holder.mapButton.setTextColor(R.color.grisMedim);
+			holder.mapButton.setTextColor(context.getResources().getColor(R.color.grisMedim));
+		} else {
+			holder.mapButton.setTextColor(context.getResources().getColor(R.color.vert_1));
 		}
 
 		//icon
@@ -244,13 +246,11 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 					public void onAdLoaded() {
 						Log.i("searchPharmacieActivity", "count************:" + session.getCount());
 						Log.i("searchPharmacieActivity", "interstitialAd************:" + interstitialAd.isLoaded());
-						// Each load adds 1 to the count, and a shown ad adds 1 more here and 1 on
-						// close. With a click step of 3, a count of 2 becomes 3 on load and shows
-						// the ad. It ends at 5, so the next tap reaches 6 and shows again.
+						// Each load adds 1 to the count, so with a click step of 3 the ad shows on
+						// every third tap.
 						session.countIncrement();
 						if (session.isAdmobActive() && interstitialAd.isLoaded() && session.getCount() % session.getKeyAdMobParamConfigClick() == 0) {
 							interstitialAd.show();
-							session.countIncrement();
 						} else {
 							int position = listView.getPositionForView((View) v.getParent());
 							Pharmacie pharmacie = a.get(position);
@@ -272,8 +272,13 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 					}
 
 					@Override
+					public void onAdFailedToLoad(int errorCode) {
+						// Offline or with no ad served, the detail opens as after a closed ad.
+						onAdClosed();
+					}
+
+					@Override
 					public void onAdClosed() {
-						session.countIncrement();
 						int position = listView.getPositionForView((View) v.getParent());
 						Pharmacie pharmacie = a.get(position);
 						Intent modifIntent = new Intent(v.getContext(), DetailPharmacieActivity.class);
@@ -314,6 +319,8 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 
 		if (a.get(position).getAdresse() != null) {
 			holder.address.setText(RequestRestHandler.escapeChars("   ".concat(a.get(position).getAdresse().trim())));
+		} else {
+			holder.address.setText("");
 		}
 		return convertView;
 	}

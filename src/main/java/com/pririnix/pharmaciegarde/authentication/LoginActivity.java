@@ -151,6 +151,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                                                 registerAndConfirmUserFb(jsonFile, tokenFireBase);
                                             } catch (JSONException e) {
                                                 Log.e("LoginActivity", "erreur getInfo ", e);
+                                                Crouton.makeText(LoginActivity.this.getActivity(), "Erreur Inconnu", Style.ALERT).show();
                                             }
 
                                         }
@@ -264,7 +265,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
         progressDialog.setMessage("Logging in ...");
         showDialog();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.URL_CONNECT_USER, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_CONNECT_USER, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -277,6 +278,8 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                     String uid = jObj.getString("uid");
 
                     if (uid != null) {
+                        // A login shows no alert.
+                        responseString = null;
                         login(etat, email, uid);
                     } else if (jObj != null && jObj.getString("error_msg") != null) {
                         // Error in login. Get the error message
@@ -294,7 +297,9 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                         Log.e("LoginActivity", "Erreur lors du parsing du retour json ", e);
                     }
                 } finally {
-                    Crouton.makeText(LoginActivity.this.getActivity(), responseString, Style.ALERT).show();
+                    if (responseString != null) {
+                        Crouton.makeText(LoginActivity.this.getActivity(), responseString, Style.ALERT).show();
+                    }
                 }
             }
         }, new Response.ErrorListener() {
@@ -308,11 +313,13 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                 }
                 int mStatusCode = error.networkResponse.statusCode;
                 if (mStatusCode == 0) {
+                    hideDialog();
                     return;
                 }
                 String responseString = "Error Inconnu";
                 boolean userNonValid = false;
                 if (error.networkResponse.data == null) {
+                    hideDialog();
                     return;
                 }
                 try {
@@ -352,7 +359,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
 
             @Override
             protected Map<String, String> getParams() {
-                // Query parameters appended to the login url
+                // Sent in the POST body; getUrl repeats them in the query, all but the password
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tag", "login");
                 params.put("email", email);
@@ -378,6 +385,9 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                 StringBuilder urlTextBuilder = new StringBuilder(AppConfig.URL_CONNECT_USER);
                 int i = 1;
                 for (Map.Entry<String, String> buff : getParams().entrySet()) {
+                    if (buff.getKey().equals("password")) {
+                        continue;
+                    }
                     try {
                         String key = URLEncoder.encode(buff.getKey(), "UTF-8");
                         String value = URLEncoder.encode(buff.getValue(), "UTF-8");
@@ -408,7 +418,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
         progressDialog.setMessage("Logging in ...");
         showDialog();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, AppConfig.URL_CONFIRME_USER, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, AppConfig.URL_CONFIRME_USER, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -430,9 +440,11 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                                 codeValidationLayout.setVisibility(View.VISIBLE);
                                 responseString = "Code d'activation n'est pas correcte";
                             } else {
+                                responseString = null;
                                 login(etat, email, uid);
                             }
                         } else {
+                            responseString = null;
                             login(etat, email, uid);
                         }
                     } else if (jObj != null && jObj.getString("error_msg") != null) {
@@ -448,11 +460,12 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                         }
                     } catch (JSONException x) {
                         Log.e("LoginActivity", "Erreur lors du parsing du retour json ", e);
-                    } finally {
-                        Crouton.makeText(LoginActivity.this.getActivity(), responseString, Style.ALERT).show();
                     }
                 } finally {
-                    Crouton.makeText(LoginActivity.this.getActivity(), responseString, Style.ALERT).show();
+                    // One alert, and none after a login.
+                    if (responseString != null) {
+                        Crouton.makeText(LoginActivity.this.getActivity(), responseString, Style.ALERT).show();
+                    }
                 }
 
             }
@@ -466,10 +479,12 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                     return;
                 }
                 if (error.networkResponse.statusCode == 0) {
+                    hideDialog();
                     return;
                 }
                 String responseString = "Error Inconnu";
                 if (error.networkResponse.data == null) {
+                    hideDialog();
                     return;
                 }
                 try {
@@ -495,7 +510,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
 
             @Override
             protected Map<String, String> getParams() {
-                // Query parameters appended to the confirmation url
+                // Sent in the POST body; getUrl repeats them in the query, all but the password
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 params.put("password", password);
@@ -522,6 +537,9 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                 StringBuilder urlTextBuilder = new StringBuilder(AppConfig.URL_CONFIRME_USER);
                 int i = 1;
                 for (Map.Entry<String, String> buff : getParams().entrySet()) {
+                    if (buff.getKey().equals("password")) {
+                        continue;
+                    }
                     try {
                         String key = URLEncoder.encode(buff.getKey(), "UTF-8");
                         String value = URLEncoder.encode(buff.getValue(), "UTF-8");
@@ -605,7 +623,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                         AppController.setString(LoginActivity.this, "codeValidation", codeValidation);
                         AppController.setString(LoginActivity.this, "created_at", created_at);
 
-                        login("confirme", emailFb, idFb);
+                        login("confirme", emailFb, uid);
 
                     } else {
                         // Error occurred in registration. Get the error
@@ -634,10 +652,12 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                     return;
                 }
                 if (error.networkResponse.statusCode == 0) {
+                    hideDialog();
                     return;
                 }
                 String test = String.valueOf(error.networkResponse.statusCode);
                 if (error.networkResponse.data == null) {
+                    hideDialog();
                     return;
                 }
                 try {
@@ -672,7 +692,10 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
             protected Map<String, String> getParams() {
                 // Query parameters appended to the register url
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("tokenFireBase", tokenFireBase);
+                // Without a push token yet, the parameter is left out.
+                if (tokenFireBase != null) {
+                    params.put("tokenFireBase", tokenFireBase);
+                }
                 params.put("objectJson", objectJson);
 
                 return params;

@@ -78,7 +78,7 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
         pDialog.setMessage("Registering ...");
         showDialog();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_REGISTER_USER, new Response.Listener<String>() {
 
             @Override
@@ -160,9 +160,11 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
                 String body;
                 final String statusCode = String.valueOf(error.networkResponse.statusCode);
                 if(error.networkResponse.data==null) {
+                    hideDialog();
                     return;
                 }
                 if( error.networkResponse.statusCode == 0) {
+                    hideDialog();
                     return;
                 }
                 try{
@@ -192,13 +194,16 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
 
             @Override
             protected Map<String, String> getParams() {
-                // Parameters appended to the register url
+                // Sent in the POST body; getUrl repeats them in the query, all but the password
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 params.put("name", name);
                 params.put("lastName", lastName);
                 params.put("password", password);
-                params.put("tokenFireBase", token);
+                // Without a push token yet, the parameter is left out.
+                if (token != null) {
+                    params.put("tokenFireBase", token);
+                }
 
                 return params;
             }
@@ -222,6 +227,9 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
                 StringBuilder paramUrl = new StringBuilder(AppConfig.URL_REGISTER_USER);
                 int i =1;
                 for (Map.Entry<String, String> entry : this.getParams().entrySet()) {
+                    if (entry.getKey().equals("password")) {
+                        continue;
+                    }
                     try {
                         String encodedKey = URLEncoder.encode(entry.getKey(), "UTF-8");
                         String encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");

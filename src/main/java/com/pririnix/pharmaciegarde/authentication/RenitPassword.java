@@ -62,7 +62,7 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
         progressDialog.setMessage("Renit password ...");
         showDialog();
 
-        StringRequest strReq = new StringRequest(Request.Method.GET,
+        StringRequest strReq = new StringRequest(Request.Method.POST,
                 AppConfig.URL_RENIT_PASSWORD_USER, new Response.Listener<String>() {
 
             @Override
@@ -141,9 +141,11 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
 
                 final String statusCode = String.valueOf(error.networkResponse.statusCode);
                 if (error.networkResponse.data == null) {
+                    hideDialog();
                     return;
                 }
                 if (error.networkResponse.statusCode == 0) {
+                    hideDialog();
                     return;
                 }
                 try {
@@ -177,7 +179,7 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
 
             @Override
             protected Map<String, String> getParams() {
-                // Parameters appended to the reset password url
+                // Sent in the POST body; getUrl repeats them in the query, all but the password
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 params.put("password", confirmPassword);
@@ -199,6 +201,9 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
                 StringBuilder paramUrl = new StringBuilder(AppConfig.URL_RENIT_PASSWORD_USER);
                 int i = 1;
                 for (Map.Entry<String, String> entry : this.getParams().entrySet()) {
+                    if (entry.getKey().equals("password")) {
+                        continue;
+                    }
                     try {
                         String encodedKey = URLEncoder.encode(entry.getKey(), "UTF-8");
                         String encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");

@@ -131,13 +131,13 @@ public class Pharmacie
   }
 
   /**
-   * tel must be non-null here. Changing tel while the object is a HashSet element or HashMap key
-   * leaves it filed under the old hash.
+   * Hashes the trimmed tel, as equals compares it. tel must be non-null here. Changing tel while
+   * the object is a HashSet element or HashMap key leaves it filed under the old hash.
    */
   @Override
   public int hashCode()
   {
-    return this.tel.hashCode();
+    return this.tel.trim().hashCode();
   }
   public void setAdresse(String adresse) {
     this.adresse = adresse;

@@ -20,6 +20,12 @@ public class Config extends SugarRecord<Config> {
     private String aboutMe;
 
     /**
+     * Sugar ORM builds the records it loads (find, listAll) with this constructor.
+     */
+    public Config() {
+    }
+
+    /**
      * Unlike ConfigDto, this record has no AdMob fields.
      */
     public Config(String version, String distance,String mentionLegale, String aboutMe) {

@@ -27,8 +27,7 @@ public class ParseUrlsEnCasUrgence {
      */
     public static ErrorStatusPharmacie disponServeur() {
         String jsonContent = "";
-        // Starts as ERRORS_2 and becomes NO_ERRORS only on a parsed success flag, or in the
-        // generic catch below.
+        // Starts as ERRORS_2 and becomes NO_ERRORS only on a parsed success flag.
         ErrorStatusPharmacie errorStatusPharmacie = ErrorStatusPharmacie.ERRORS_2;
         try {
             Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -57,7 +56,7 @@ public class ParseUrlsEnCasUrgence {
             errorStatusPharmacie = ErrorStatusPharmacie.ERRORS_2;
         }catch(Exception ex) {
             Log.e("Rest dispo",  "Error recup dispo server ", ex);
-            errorStatusPharmacie = ErrorStatusPharmacie.NO_ERRORS;
+            errorStatusPharmacie = ErrorStatusPharmacie.ERRORS_2;
         }
 
         return errorStatusPharmacie;

@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 
@@ -77,13 +78,12 @@ public class RequestRestHandler {
             String strVille, int page, int size, String username, String pwd)
             throws IOException {
 
-        // The city name is appended without URL encoding. It must already be URL-safe, or
-        // URI.create throws IllegalArgumentException.
+        // The city name is URL-encoded, so spaces, accents or an ampersand stay in its value.
         StringBuffer strVilleBuffer =
                 new StringBuffer(AppConfig.URL_SEARCH_PHARMACIE_BY_VILLE)
                         .append("?")
                         .append("ville=")
-                        .append(strVille)
+                        .append(URLEncoder.encode(strVille, "UTF-8"))
                         .append("&")
                         .append("page=")
                         .append(page)
@@ -121,7 +121,7 @@ public class RequestRestHandler {
                 new StringBuffer(AppConfig.URL_SEARCH_PHARMACIE_GARDE_BY_VILLE)
                         .append("?")
                         .append("ville=")
-                        .append(strVille)
+                        .append(URLEncoder.encode(strVille, "UTF-8"))
                         .append("&")
                         .append("page=")
                         .append(page)
@@ -174,6 +174,8 @@ public class RequestRestHandler {
             reader.close();
         } catch (Exception ex) {
             return null;
+        } finally {
+            in.close();
         }
 
         return escapeChars(strBuffer.toString());

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.pririnix.pharmaciegarde.rest.beans.RestRequest;
 import com.pririnix.pharmaciegarde.rest.beans.RestResponse;
 import com.pririnix.pharmaciegarde.rest.exceptions.RestException;
@@ -53,6 +54,10 @@ public class RestCreator extends AsyncTask {
             // A RestException becomes an error response. Its code is stored as the HTTP status and
             // is also put in the message.
             response.setError(RestHelper.createErrorBean(request.getTagOperationRequest(), exRest.getCode() +": "+ exRest.getMessage()), exRest.getCode());
+        } catch(JsonParseException exParse) {
+            // A body that does not parse as the expected class is an error response too, with
+            // the HTTP status it came with.
+            response.setError(RestHelper.createErrorBean(request.getTagOperationRequest(), exParse.getMessage()), response.getStatutHttp());
         }
         return response;
     }

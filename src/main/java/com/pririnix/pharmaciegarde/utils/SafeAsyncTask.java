@@ -8,7 +8,7 @@ import java.util.concurrent.Callable;
 /**
  * Runs call() on a background thread. showLoadingDialog runs on the main thread before it;
  * hideLoadingDialog, then handleResult with the result, run on the main thread after it. When
- * call() throws, the exception is logged and handleResult is not called.
+ * call() throws, the exception is logged and handed to onException instead of handleResult.
  */
 public abstract class SafeAsyncTask<T> implements Callable<T> {
 
@@ -21,6 +21,9 @@ public abstract class SafeAsyncTask<T> implements Callable<T> {
     }
 
     protected void handleResult(T result) {
+    }
+
+    protected void onException(Exception exception) {
     }
 
     public void execute() {
@@ -50,6 +53,7 @@ public abstract class SafeAsyncTask<T> implements Callable<T> {
             hideLoadingDialog();
             if (exception != null) {
                 Log.e("SafeAsyncTask", "call failed", exception);
+                onException(exception);
             } else {
                 handleResult(result);
             }

@@ -173,7 +173,7 @@ public class SessionManager {
     /** Get the counter of clicks on AdMob  */
     public int getCount(){
     	
-        return prefs.getInt(INT_NBRE_CLIK_ADMOB, 1);
+        return prefs.getInt(INT_NBRE_CLIK_ADMOB, 0);
     }
     
 

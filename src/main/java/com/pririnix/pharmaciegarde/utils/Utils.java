@@ -164,12 +164,13 @@ public class Utils {
 	 */
 	public static String getStringFromFile(String filePath, Context context) {
 		StringBuffer buf = new StringBuffer();
+		BufferedReader br = null;
 		try {
 			AssetManager am = context.getAssets();
 			// Read the file from assets
 			InputStream inputStream = am.open(filePath);
 			
-			BufferedReader br = new BufferedReader(new InputStreamReader(
+			br = new BufferedReader(new InputStreamReader(
 					inputStream, "iso-8859-1"));
 			String str;
 			while ((str = br.readLine()) != null) {
@@ -178,6 +179,14 @@ public class Utils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return buf.toString();
 	}

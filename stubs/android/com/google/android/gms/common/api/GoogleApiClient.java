@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Stand-in for Google Play services' client: connecting always succeeds and reports onConnected
- * later on the main thread, once per client.
+ * later on the main thread, once per connection.
  */
 public class GoogleApiClient {
 
@@ -39,6 +39,10 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    public void disconnect() {
+        connected = false;
     }
 
     public interface ConnectionCallbacks {
