@@ -404,17 +404,18 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
                         // The user's position gets localisation_ko and the pharmacy
                         // localisation_ok, so the two markers differ. Without a map yet (Play
                         // services missing or the map still loading) only the route is computed.
-                        if(map != null) {
-                            addMarker(map, latitude1, longitude1, "Ma position actuelle", "", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ko));
-                            addMarker(map, latitude, longitude, "", "Pharmacie de garde", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ok));
-
-                            // Both points go into the builder, which computes its own extent. The
-                            // camera then frames the user and the pharmacy with 80 px of padding.
-                            builder.include(southwest);
-                            builder.include(northeast);
-                            CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
-                            map.moveCamera(cu);
+                        if(map == null) {
+                            return;
                         }
+                        addMarker(map, latitude1, longitude1, "Ma position actuelle", "", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ko));
+                        addMarker(map, latitude, longitude, "", "Pharmacie de garde", BitmapDescriptorFactory.fromResource(R.drawable.localisation_ok));
+
+                        // Both points go into the builder, which computes its own extent. The
+                        // camera then frames the user and the pharmacy with 80 px of padding.
+                        builder.include(southwest);
+                        builder.include(northeast);
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 80);
+                        map.moveCamera(cu);
                     }
                 }
             });
