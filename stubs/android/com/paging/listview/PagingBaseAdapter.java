@@ -7,30 +7,30 @@ import java.util.List;
 
 /**
  * Stand-in for the paging list's adapter (the library is not served): a BaseAdapter over the items
- * loaded so far, in a.
+ * loaded so far, in items.
  */
 public abstract class PagingBaseAdapter<T> extends BaseAdapter {
 
-    protected List<T> a = new ArrayList<T>();
+    protected List<T> items = new ArrayList<T>();
 
     public void addMoreItems(List<T> newItems) {
-        a.addAll(newItems);
+        items.addAll(newItems);
         notifyDataSetChanged();
     }
 
     public void removeAllItems() {
-        a.clear();
+        items.clear();
         notifyDataSetChanged();
     }
 
     @Override
     public int getCount() {
-        return a.size();
+        return items.size();
     }
 
     @Override
     public T getItem(int position) {
-        return a.get(position);
+        return items.get(position);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.pririnix.pharmaciegarde.utils.SessionManager;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Paging list adapter over the inherited item list a. Each row offers call, SMS share, map and
+ * Paging list adapter over the inherited items list. Each row offers call, SMS share, map and
  * detail actions for one Pharmacie.
  */
 @SuppressLint({"NewApi", "ResourceAsColor"})
@@ -162,12 +162,12 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 
 	@Override
 	public int getCount() {
-		return a.size();
+		return items.size();
 	}
 
 	@Override
 	public Pharmacie getItem(int position) {
-		return a.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -214,11 +214,11 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.name.setText("  Pharmacie ".concat(RequestRestHandler.escapeChars(a.get(position).getNom().trim())));
+		holder.name.setText("  Pharmacie ".concat(RequestRestHandler.escapeChars(items.get(position).getNom().trim())));
 		// A non-blank city given to the adapter overrides every pharmacy's own city.
-		holder.city.setText(StringUtils.isNotBlank(ville)? ville :  a.get(position).getVille().trim());
+		holder.city.setText(StringUtils.isNotBlank(ville)? ville :  items.get(position).getVille().trim());
 
-		if(isPositionExist(a.get(position)) == false){
+		if(isPositionExist(items.get(position)) == false){
 			holder.mapButton.setTextColor(context.getResources().getColor(R.color.grisMedim));
 		} else {
 			holder.mapButton.setTextColor(context.getResources().getColor(R.color.vert_1));
@@ -253,7 +253,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 							interstitialAd.show();
 						} else {
 							int position = listView.getPositionForView((View) v.getParent());
-							Pharmacie pharmacie = a.get(position);
+							Pharmacie pharmacie = items.get(position);
 							//dans le cas o il n'y a pas d'annonceur publicitaire en lance la page di detail
 							Intent modifIntent = new Intent(v.getContext(), DetailPharmacieActivity.class);
 							modifIntent.putExtra("id", pharmacie.getId());
@@ -280,7 +280,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 					@Override
 					public void onAdClosed() {
 						int position = listView.getPositionForView((View) v.getParent());
-						Pharmacie pharmacie = a.get(position);
+						Pharmacie pharmacie = items.get(position);
 						Intent modifIntent = new Intent(v.getContext(), DetailPharmacieActivity.class);
 						modifIntent.putExtra("id", pharmacie.getId());
 						modifIntent.putExtra("nom", pharmacie.getNom());
@@ -302,7 +302,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 		holder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	int position = listView.getPositionForView((View) v.getParent());
-				Pharmacie pharmacie = a.get(position);
+				Pharmacie pharmacie = items.get(position);
             	sendSMS(pharmacie.getNom(), pharmacie.getAdresse(), pharmacie.getTel(), pharmacie.getVille());
             		
             }
@@ -311,14 +311,14 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 		holder.phoneButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	int position = listView.getPositionForView((View) v.getParent());
-				Pharmacie pharmacie = a.get(position);
+				Pharmacie pharmacie = items.get(position);
             	makeCallPhone(pharmacie.getNom(), pharmacie.getTel());
             		
             }
 		});
 
-		if (a.get(position).getAdresse() != null) {
-			holder.address.setText(RequestRestHandler.escapeChars("   ".concat(a.get(position).getAdresse().trim())));
+		if (items.get(position).getAdresse() != null) {
+			holder.address.setText(RequestRestHandler.escapeChars("   ".concat(items.get(position).getAdresse().trim())));
 		} else {
 			holder.address.setText("");
 		}
