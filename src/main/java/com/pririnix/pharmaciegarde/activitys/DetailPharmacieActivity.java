@@ -371,7 +371,7 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
                     // asked to retry later. The dialog does not wait for a fix.
                     if(!gpsTracker.canGetLocation()) {
                         initGps();
-                        Toast.makeText(getApplicationContext(), "Attendre que votre position sera détérminée et recalculer le trajet, la géolocalisation est en cours", 1).show();
+                        Toast.makeText(getApplicationContext(), "Attendre que votre position sera détérminée et recalculer le trajet, la géolocalisation est en cours", Toast.LENGTH_LONG).show();
                     }else {
                         Double latitude1 = gpsTracker.getLatitude();
                         Double longitude1 = gpsTracker.getLongitude();
@@ -427,7 +427,7 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
             aBuilder.setCancelable(true);
             aBuilder.show();
         }else {
-            Toast.makeText(getApplicationContext(),"Pas de position disponible pour cette pharmacie", 1).show();
+            Toast.makeText(getApplicationContext(),"Pas de position disponible pour cette pharmacie", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -447,7 +447,7 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
                     if (mProgressDialog.isIndeterminate()) {
                         mProgressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),
-                                "Erreur lors de la récuprération du trajet", 1);
+                                "Erreur lors de la récuprération du trajet", Toast.LENGTH_LONG);
                     }
                     break;
                 case MSG_CNF:

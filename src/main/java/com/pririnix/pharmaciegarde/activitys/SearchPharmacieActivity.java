@@ -53,6 +53,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -470,7 +471,7 @@ public class SearchPharmacieActivity extends ActivityMere implements InfoFragmen
                         return;
                     }
                     try {
-                        if (error.networkResponse.statusCode == 401) {
+                        if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                             message = "Erreur lors de la récupération de la configuration";
                         } else {
                             // The error body is expected to be JSON with a "message" field. A 401

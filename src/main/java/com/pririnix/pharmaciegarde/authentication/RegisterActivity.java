@@ -29,6 +29,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -168,7 +169,7 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
                     return;
                 }
                 try{
-                    if(error.networkResponse.statusCode == 401 ) {
+                    if(error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED ) {
                         message = "Utilisateur non reconnu ou non authorisé";
                     } else {
                         body = new String(error.networkResponse.data,"UTF-8");

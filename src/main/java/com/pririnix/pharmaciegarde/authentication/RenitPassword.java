@@ -25,6 +25,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -149,14 +150,14 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
                     return;
                 }
                 try {
-                    if (error.networkResponse.statusCode == 404 ) {
+                    if (error.networkResponse.statusCode == HttpURLConnection.HTTP_NOT_FOUND ) {
                         body = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jObj = new JSONObject(body);
                         message = jObj.getString("message");
 
                         Log.d("registerActivity", message);
                     } else {
-                        if(error.networkResponse.statusCode == 401 ) {
+                        if(error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED ) {
                             message = "Utilisateur non reconnu ou non authorisé";
                         }else {
                             Log.e("RenitPassword", "statusCode :" + error.networkResponse.statusCode);

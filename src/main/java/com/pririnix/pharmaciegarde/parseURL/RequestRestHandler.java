@@ -23,7 +23,7 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Builds the query URLs and reads response bodies as single-line strings.
  */
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class RequestRestHandler {
 
     /**
@@ -139,7 +139,7 @@ public class RequestRestHandler {
 
         // Lets network calls run on the current thread, including the main thread. The policy
         // stays on that thread after this call returns.
-        if(android.os.Build.VERSION.SDK_INT>9){
+        if(android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
             StrictMode.ThreadPolicy policy=new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
 

@@ -24,10 +24,7 @@ public class SessionManager {
     private static final String KEY_DISTANCE = "keyDistanceParam";
     private static final String INT_NBRE_CLIK_ADMOB = "intNbreClickAdMob";
     
-    /**
-     * 0 is Context.MODE_PRIVATE.
-     */
-    int mode = 0;
+    int mode = Context.MODE_PRIVATE;
 
     // Shared Preferences reference
     SharedPreferences prefs;
