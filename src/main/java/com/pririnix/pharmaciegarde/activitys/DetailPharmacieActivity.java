@@ -681,18 +681,11 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
 
     }
     /**
-     * Raw AsyncTask that publishes the progress values 0 through 9 and then passes a fixed string
-     * to onPostExecute, logging each step.
+     * AsyncTask that publishes the progress values 0 through 9 and then passes a fixed string to
+     * onPostExecute, logging each step.
      */
-    class TestAsync extends AsyncTask {
+    class TestAsync extends AsyncTask<Void, Integer, String> {
         String tag;
-        protected Object doInBackground(Object[] params) {
-            return runInBackground((Void[]) params);
-        }
-        protected void onPostExecute(Object result) {
-
-            showResult((String) result);
-        }
         protected void onPreExecute() {
             /**
              * Run before the main code executed by AsyncTask
@@ -701,30 +694,25 @@ public class DetailPharmacieActivity extends AbstractMapActivity implements Goog
             Log.d(tag + " PreExceute", "On pre Exceute......");
         }
         /**
-         * Publishes updates on the UI thread.
+         * Each loop pass publishes one value, so onProgressUpdate logs values[0] ten times.
          */
-        protected void onProgressUpdate(Object[] values) {
-            handleProgress((Integer[]) values);
-        }
-
-        /**
-         * Each loop pass publishes one value, so handleProgress logs values[0] ten times.
-         */
-        protected String runInBackground (Void ...params) {
+        protected String doInBackground(Void ...params) {
             Log.d(tag + " DoINBackGround", "On doInBackground...");
             for(int i=0;i<10;i++) {
-                Integer in = new Integer(i);
-                publishProgress(new Integer[]{in});
+                publishProgress(i);
             }
             return "You are at PostExecute";
         }
 
-        protected void showResult(String result) {
+        protected void onPostExecute(String result) {
             super.onPostExecute(result);
             Log.d(tag + " onPostExecute", "" + result);
         }
 
-        protected void handleProgress(Integer ...values) {
+        /**
+         * Publishes updates on the UI thread.
+         */
+        protected void onProgressUpdate(Integer ...values) {
             super.onProgressUpdate(values);
             Log.d(tag + " onProgressUpdate", "You are in progress update ... " + values[0]);
         }

@@ -16,7 +16,7 @@ import com.pririnix.pharmaciegarde.rest.services.RestHelper;
  * AsyncTask that sends one RestRequest in the background and reports the result through
  * RestCallBack on the UI thread.
  */
-public class RestCreator extends AsyncTask {
+public class RestCreator extends AsyncTask<RestRequest, Void, RestResponse> {
 
     Activity activity;
     RestResponse response;
@@ -33,7 +33,8 @@ public class RestCreator extends AsyncTask {
         this.gson = new GsonBuilder().setPrettyPrinting().create();
     }
 
-    protected RestResponse sendRequest(RestRequest... params) {
+    @Override
+    protected RestResponse doInBackground(RestRequest... params) {
 
         // Only the first request is sent. Any others are ignored.
         RestRequest request = params[0];
@@ -62,7 +63,8 @@ public class RestCreator extends AsyncTask {
         return response;
     }
 
-    protected void handleResult(RestResponse response) {
+    @Override
+    protected void onPostExecute(RestResponse response) {
         super.onPostExecute(response);
         // onFailed needs both the error flag and an ErrorDto. If the flag is set without an
         // ErrorDto, onSuccess is called.
@@ -73,14 +75,10 @@ public class RestCreator extends AsyncTask {
         }
     }
 
-    protected void updateProgress(Void... values) {
+    @Override
+    protected void onProgressUpdate(Void... values) {
         super.onProgressUpdate(values);
 
-    }
-
-    @Override
-    protected Object doInBackground(Object[] objects) {
-        return sendRequest((RestRequest) objects[0]);
     }
 
     public RestCallBack getRestCallBack() {
@@ -88,20 +86,10 @@ public class RestCreator extends AsyncTask {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        handleResult((RestResponse) o);
-    }
-
-    @Override
     protected void onPreExecute() {
         super.onPreExecute();
         // A callback must be set before execute, or this line throws NullPointerException.
         restCallBack.onStart();
-    }
-
-    @Override
-    protected void onProgressUpdate(Object[] values) {
-        updateProgress((Void[]) values);
     }
 
     public void setRestCallBack(RestCallBack restCallBack) {

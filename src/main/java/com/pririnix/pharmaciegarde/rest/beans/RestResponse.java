@@ -120,7 +120,7 @@ public class RestResponse<T> {
 	}
 
 	/**
-	 * Sets the flag, the ErrorDto and the status together, as handleResult expects.
+	 * Sets the flag, the ErrorDto and the status together, as RestCreator.onPostExecute expects.
 	 */
 	public void setError(ErrorDto error, int statutHttp) {
 		this.isError = Boolean.TRUE;
