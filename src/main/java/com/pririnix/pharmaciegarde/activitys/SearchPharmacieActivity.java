@@ -338,9 +338,7 @@ public class SearchPharmacieActivity extends ActivityMere implements InfoFragmen
         //test de serveur
         if(this.getStatus().equals(ErrorStatusPharmacie.ERRORS_2)){
             Crouton.makeText(getActivity(), "Veuillez vérifier l'état du serveur, il n'est pas disponible" , Style.ALERT).show();
-            if(true){
-                return;
-            }
+            return;
         }
         args.putBoolean("isPharmacieDeGarde", isGarde);
         //test autorDeMoi

@@ -69,13 +69,12 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 	// A coordinate counts as missing when it is null, empty or the literal "0.0", and both must be
 	// present. Latitude "33.5" with longitude "0.0" gives false.
 	private boolean isPositionExist(Pharmacie pharmacie){
-		boolean flag = (pharmacie.getLongitude() != null
+		return (pharmacie.getLongitude() != null
 				&& !pharmacie.getLongitude().equals("")
 				&& !pharmacie.getLongitude().equals("0.0")
 				&& pharmacie.getLatitude() != null
 				&& !pharmacie.getLatitude().equals("")
 				&& !pharmacie.getLatitude().equals("0.0"));
-		return flag;
 	}
 	
 	// ACTION_DIAL only fills in the dialer, so no call is placed until the user confirms there.

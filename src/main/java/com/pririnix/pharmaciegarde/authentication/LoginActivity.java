@@ -335,7 +335,7 @@ public class LoginActivity extends ActivityMere implements View.OnClickListener 
                         responseString = jObj.getString("message");
                         Log.d("loginActivity", responseString);
                         Log.d("loginActivity", "Cet utilisateur n'est pas encore valide");
-                        if (new String("Cet utilisateur n'est pas encore valide").toLowerCase().trim().equals(responseString.toLowerCase().trim())) {
+                        if ("Cet utilisateur n'est pas encore valide".toLowerCase().trim().equals(responseString.toLowerCase().trim())) {
                             userNonValid = true;
                         }
                     }

@@ -246,8 +246,7 @@ public class RegisterActivity extends ActivityMere implements View.OnClickListen
                     }
                     i=i+1;
                 }
-                String url = paramUrl.toString();
-                return url;
+                return paramUrl.toString();
             }
         };
         // Adding request to request queue

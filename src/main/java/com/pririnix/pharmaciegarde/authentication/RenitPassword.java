@@ -220,8 +220,7 @@ public class RenitPassword extends ActivityMere implements View.OnClickListener 
                     }
                     i = i + 1;
                 }
-                String url = paramUrl.toString();
-                return url;
+                return paramUrl.toString();
             }
         };
         // Adding request to request queue

@@ -44,14 +44,12 @@ public class RequestRestHandler {
     }
 
     public static String getDispoServer() throws IOException{
-        StringBuffer strDispoServer = new StringBuffer(AppConfig.URL_DISPO_SERVER);
-        return getJsonFromUrl(strDispoServer.toString(), "contact@example.com", "YOUR_PASSWORD");
+        return getJsonFromUrl(AppConfig.URL_DISPO_SERVER, "contact@example.com", "YOUR_PASSWORD");
     }
 
     public static String getJSONContentDispoServer() throws IOException{
         // Null credentials mean the request is sent without Basic authentication.
-        String strDispoServer = "" + AppConfig.URL_DISPO_SERVER;
-        return getJsonFromUrl(strDispoServer, null, null);
+        return getJsonFromUrl(AppConfig.URL_DISPO_SERVER, null, null);
     }
 
     public static String getJsonContentPharmaciesByPosition(

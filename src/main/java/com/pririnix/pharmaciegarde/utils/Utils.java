@@ -50,9 +50,7 @@ public class Utils {
 		
 		MessageFormat mf = new java.text.MessageFormat("({0})-{1}-{2}");
 		// Digits beyond ten all stay in the last group.
-		String pattern = mf.format(new String[] {phone.substring(0,3), phone.substring(3,6), phone.substring(6)});
-		
-		return pattern;
+		return mf.format(new String[] {phone.substring(0,3), phone.substring(3,6), phone.substring(6)});
 	}
 	
 	/**
