@@ -11,10 +11,6 @@ import java.io.Serializable;
 public class ConfigDto
   implements Serializable
 {
-  /**
-   * Sole constructor, so every field must be supplied at creation; distance is kept as text, not
-   * as a number.
-   */
   private String version;
   private String distance;
   private String mentionLegale;
@@ -26,6 +22,10 @@ public class ConfigDto
    */
   private Boolean adMobActive;
 
+  /**
+   * Sole constructor, so every field must be supplied at creation; distance is kept as text, not
+   * as a number.
+   */
   public ConfigDto(String version, String distance, String mentionLegale, String aboutMe, int nbreClickAdMobParam, Boolean adMobActive) {
     this.version = version;
     this.distance = distance;
