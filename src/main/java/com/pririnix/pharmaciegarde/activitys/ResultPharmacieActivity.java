@@ -376,12 +376,12 @@ public class ResultPharmacieActivity extends ActivityMere {
 	/**
 	 * A null, empty or "0.0" coordinate is treated as absent and gives null.
 	 */
-	private static String setLatitude(String lat) {
+	private static String latitudeOrNull(String lat) {
 		return (lat != null && !lat.equals("") && !lat.equals("0.0")) ? lat
 				: null;
 	}
 
-	private static String setLongitude(String lon) {
+	private static String longitudeOrNull(String lon) {
 		return (lon != null && !lon.equals("") && !lon.equals("0.0")) ? lon
 				: null;
 	}

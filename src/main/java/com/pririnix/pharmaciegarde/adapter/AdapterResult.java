@@ -143,7 +143,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 
 	// Maps empty or "0.0" to null, so the detail screen receives a null extra for an unknown
 	// coordinate.
-	private static String setLatitude(String latitude){
+	private static String latitudeOrNull(String latitude){
 		if(latitude != null && !latitude.equals("") && !latitude.equals("0.0")){
 			return latitude;
 		}else{
@@ -151,7 +151,7 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 		}
 	}
 
-	private static String setLongitude(String longitude){
+	private static String longitudeOrNull(String longitude){
 		if(longitude != null && !longitude.equals("") &&  !longitude.equals("0.0")){
 			return longitude;
 		}else{
@@ -260,8 +260,8 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 							modifIntent.putExtra("adresse", pharmacie.getAdresse());
 							modifIntent.putExtra("telephone", pharmacie.getTel());
 							modifIntent.putExtra("ville", pharmacie.getVille());
-							modifIntent.putExtra("latitude", setLatitude(pharmacie.getLatitude()));
-							modifIntent.putExtra("longitude", setLongitude(pharmacie.getLongitude()));
+							modifIntent.putExtra("latitude", latitudeOrNull(pharmacie.getLatitude()));
+							modifIntent.putExtra("longitude", longitudeOrNull(pharmacie.getLongitude()));
 							// NEW_TASK lets startActivity succeed even if the view's context is
 							// not an Activity.
 							modifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -286,8 +286,8 @@ public class AdapterResult extends  PagingBaseAdapter<Pharmacie> {
 						modifIntent.putExtra("adresse", pharmacie.getAdresse());
 						modifIntent.putExtra("telephone", pharmacie.getTel());
 						modifIntent.putExtra("ville", pharmacie.getVille());
-						modifIntent.putExtra("latitude", setLatitude(pharmacie.getLatitude()));
-						modifIntent.putExtra("longitude", setLongitude(pharmacie.getLongitude()));
+						modifIntent.putExtra("latitude", latitudeOrNull(pharmacie.getLatitude()));
+						modifIntent.putExtra("longitude", longitudeOrNull(pharmacie.getLongitude()));
 						modifIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						v.getContext().startActivity(modifIntent);
 					}
